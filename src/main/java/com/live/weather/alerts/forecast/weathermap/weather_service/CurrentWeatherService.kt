@@ -41,7 +41,7 @@ class CurrentWeatherService : IntentService(TAG) {
     lateinit var connectionDetector: ConnectionDetector
     lateinit var preferences: SharedPreferences
     private var forecast: Forecast? = null
-    internal var forecastsList: ArrayList<Forecast>? = null
+    internal var forecastsList: ArrayList<Forecast>? = ArrayList()
 
     /**
      * IntentService runs this on its single worker thread; returning early when offline means no
@@ -62,6 +62,8 @@ class CurrentWeatherService : IntentService(TAG) {
             // Calls the `FusedLocationProviderClient`s
             fusedLocationProviderClient!!.lastLocation.addOnSuccessListener { location ->
                 mLastLocation = location
+                if (location != null)
+                    getFrestForecast(location.latitude.toString(), location.longitude.toString())
             }
         }
 
@@ -70,7 +72,7 @@ class CurrentWeatherService : IntentService(TAG) {
     private fun getFrestForecast(latitude: String, longitude: String) {
         // The key and coordinates are joined into the path, e.g. latitude "51.5" and longitude
         // "-0.12" give ".../<key>/51.5,-0.12".
-        val forecastUrl = "https://api.darksky.net/forecast/" +
+        val forecastUrl = preferences.getString("weather_api_url", "https://api.darksky.net/forecast/") +
                     applicationContext.getResources().getString(R.string.weather_api_key) +
                     "/" + latitude + "," + longitude
             if (connectionDetector.isNetworkAvailableAndConnected) {
@@ -101,9 +103,8 @@ class CurrentWeatherService : IntentService(TAG) {
                             } else {
                                 if (response.isSuccessful) {
                                     forecast = parseForecastInfo(jsonData)
-                                    // forecastsList is never assigned in this class, so while it
-                                    // stays null the clear and add are skipped and saveArraylist
-                                    // stores the JSON for null.
+                                    // forecastsList is created with the service, so the clear
+                                    // and add below leave it holding only this forecast.
                                     if (forecastsList != null)
                                         forecastsList?.clear()
                                     // The list is cleared first so it holds exactly one Forecast,
@@ -147,8 +148,8 @@ class CurrentWeatherService : IntentService(TAG) {
                day.icon = d.getString("icon")
                day.summary = d.getString("summary")
                day.time = d.getLong("time")
-               day.tempHigh = d.getDouble("temperatureMax")
-               day.tempLow = d.getDouble("temperatureMin")
+               day.setTempHigh(d.getDouble("temperatureMax"))
+               day.setTempLow(d.getDouble("temperatureMin"))
                day.humidity = d.getString("humidity")
                day.windspeed = d.getString("windSpeed")
                day.visibility = d.getString("visibility")
@@ -185,7 +186,7 @@ class CurrentWeatherService : IntentService(TAG) {
                hour.icon = h.getString("icon")
                hour.summary = h.getString("summary")
                hour.time = h.getLong("time")
-               hour.temp = h.getDouble("temperature")
+               hour.setTemp(h.getDouble("temperature"))
                hour.timeZone = timeZone
                hour.latitude = preferences.getString("wlat", "")?.toDouble()
                hour.longitude = preferences.getString("wlon", "")?.toDouble()
@@ -200,12 +201,12 @@ class CurrentWeatherService : IntentService(TAG) {
            val timeZone = forecast.getString("timezone")
            val currently = forecast.getJSONObject("currently")
            val current = Currently()
-           current.humidity = currently.getDouble("humidity")
+           current.setHumidity(currently.getDouble("humidity"))
            current.icon = currently.getString("icon")
-           current.percip = currently.getDouble("precipProbability")
+           current.setPercip(currently.getDouble("precipProbability"))
            current.summary = currently.getString("summary")
            current.time = currently.getLong("time")
-           current.temp = currently.getDouble("temperature")
+           current.setTemp(currently.getDouble("temperature"))
            current.timeZone = timeZone
            current.uvindex = currently.getString("uvIndex")
            current.visibility = currently.getString("visibility")

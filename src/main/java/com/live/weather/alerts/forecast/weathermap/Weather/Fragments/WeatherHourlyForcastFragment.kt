@@ -185,10 +185,10 @@ class WeatherHourlyForcastFragment : Fragment(), OnChartValueSelectedListener {
      */
     fun findMin(): Int {
         if (hours != null) {
-            min = hours!![0]?.temp!!
+            min = hours!![0]?.getTemp()!!
             for (i in 0 until hours!!.size) {
-                if (hours!![i]!!.temp < min) {
-                    min = hours!![i]!!.temp
+                if (hours!![i]!!.getTemp() < min) {
+                    min = hours!![i]!!.getTemp()
                 }
             }
         }
@@ -204,10 +204,10 @@ class WeatherHourlyForcastFragment : Fragment(), OnChartValueSelectedListener {
      */
     fun findMax(): Int {
         if (hours != null) {
-            max = hours!![0]?.temp!!
+            max = hours!![0]?.getTemp()!!
             for (i in 0 until hours!!.size) {
-                if (hours!![i]!!.temp > max) {
-                    max = hours!![i]!!.temp
+                if (hours!![i]!!.getTemp() > max) {
+                    max = hours!![i]!!.getTemp()
                 }
             }
         }
@@ -238,7 +238,7 @@ class WeatherHourlyForcastFragment : Fragment(), OnChartValueSelectedListener {
                 values.add(
                     Entry(
                         fl.toFloat(),
-                        fahrenheitToCelcius(hours!![i]!!.temp) - 5.toFloat(),
+                        fahrenheitToCelcius(hours!![i]!!.getTemp()) - 5.toFloat(),
                         hours!![i]!!.icon
                     )
                 )
@@ -249,7 +249,7 @@ class WeatherHourlyForcastFragment : Fragment(), OnChartValueSelectedListener {
                 values.add(
                     Entry(
                         fl.toFloat(),
-                        hours!![i]!!.temp
+                        hours!![i]!!.getTemp()
                             .toFloat() - 5.toFloat(), hours!![i]!!.icon
                     )
                 )
@@ -312,7 +312,7 @@ class WeatherHourlyForcastFragment : Fragment(), OnChartValueSelectedListener {
                 entries.add(
                     BubbleEntry(
                         fl.toFloat(),
-                        fahrenheitToCelcius(hours!![i]!!.temp) + 5.toFloat(),
+                        fahrenheitToCelcius(hours!![i]!!.getTemp()) + 5.toFloat(),
                         0.5f, icon
                     )
                 )
@@ -324,7 +324,7 @@ class WeatherHourlyForcastFragment : Fragment(), OnChartValueSelectedListener {
                 entries.add(
                     BubbleEntry(
                         fl.toFloat(),
-                        hours!![i]!!.temp
+                        hours!![i]!!.getTemp()
                             .toFloat() + 5.toFloat(), 0.5f, icon
                     )
                 )

@@ -87,6 +87,7 @@ import java.util.Arrays
 import java.util.Date
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 import me.grantland.widget.AutofitTextView
 
@@ -144,7 +145,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
                 fusedLocationProviderClient!!.lastLocation.addOnSuccessListener(
-                    FreshCurrentLocationListener(
+                    LocationSuccessListener(
                         this
                     )
                 )
@@ -505,7 +506,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
      */
     private fun getPlaceForcast(lat: Double, lon: Double) {
         val requestUrl =
-            "https://api.darksky.net/forecast/" + mActivity!!.applicationContext!!.resources!!
+            preferences.getString("weather_api_url", "https://api.darksky.net/forecast/") + mActivity!!.applicationContext!!.resources!!
                 .getString(com.live.weather.alerts.forecast.weathermap.R.string.weather_api_key) + "/" + lat + "," + lon
         // The spinner is shown only when the request is actually sent; reportNetworkError toggles
         // it back otherwise.
@@ -516,7 +517,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
                 .url(requestUrl)
                 .build()
             val call = client.newCall(request)
-            call.enqueue(PlaceForcastCallback(this))
+            call.enqueue(PlaceForecastCallback(this))
 
         } else {
             reportNetworkError()
@@ -528,7 +529,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
      * which may be null here.
      */
     internal fun getFrestForecast() {
-        val requestUrl = "https://api.darksky.net/forecast/" + activity?.resources?.getString(
+        val requestUrl = preferences.getString("weather_api_url", "https://api.darksky.net/forecast/") + activity?.resources?.getString(
             com.live.weather.alerts.forecast.weathermap.R.string.weather_api_key
         ) + "/" + latitude + "," + longitude
         if (isNetwork()) {
@@ -537,7 +538,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
                 .url(requestUrl)
                 .build()
             val call = client.newCall(request)
-            call.enqueue(FrestForecastCallback(this))
+            call.enqueue(ForecastCallback(this))
 
         } else {
             reportNetworkError()
@@ -611,8 +612,8 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
             daily.icon = dailyDays.getString("icon")
             daily.summary = dailyDays.getString("summary")
             daily.time = dailyDays.getLong("time")
-            daily.tempHigh = dailyDays.getDouble("temperatureMax")
-            daily.tempLow = dailyDays.getDouble("temperatureMin")
+            daily.setTempHigh(dailyDays.getDouble("temperatureMax"))
+            daily.setTempLow(dailyDays.getDouble("temperatureMin"))
             daily.humidity = dailyDays.getString("humidity")
             daily.windspeed = dailyDays.getString("windSpeed")
 
@@ -650,7 +651,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
             hour.icon = currentHour.getString("icon")
             hour.summary = currentHour.getString("summary")
             hour.time = currentHour.getLong("time")
-            hour.temp = currentHour.getDouble("temperature")
+            hour.setTemp(currentHour.getDouble("temperature"))
             hour.timeZone = timezone
             hour.latitude = latitude
             hour.longitude = longitude
@@ -667,9 +668,9 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
         val currently = forecast.getJSONObject("currently")
 
         val currentWeather = Currently()
-        currentWeather.humidity = currently.getDouble("humidity")
+        currentWeather.setHumidity(currently.getDouble("humidity"))
         currentWeather.icon = currently.getString("icon")
-        currentWeather.percip = (currently.getDouble("precipProbability"))
+        currentWeather.setPercip(currently.getDouble("precipProbability"))
         currentWeather.summary = currently.getString("summary")
         currentWeather.time = currently.getLong("time")
         currentWeather.setTemp(currently.getDouble("temperature"))
@@ -708,14 +709,14 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
         if (preferences.getString("temperature_pref_key", "") == "celcius") {
             requireView().findViewById<TextView>(R.id.currentlyTempLabel)
                 ?.setText(
-                    fahrenheitToCelcius(currently.temp).toString() + mActivity!!.applicationContext!!.resources.getString(
+                    fahrenheitToCelcius(currently.getTemp()).toString() + mActivity!!.applicationContext!!.resources.getString(
                         com.live.weather.alerts.forecast.weathermap.R.string.degree
                     )
                 )
         } else {
             requireView().findViewById<TextView>(R.id.currentlyTempLabel)
                 ?.setText(
-                    currently.temp.toString() + mActivity!!.applicationContext!!.resources.getString(
+                    currently.getTemp().toString() + mActivity!!.applicationContext!!.resources.getString(
                         com.live.weather.alerts.forecast.weathermap.R.string.degree
                     )
                 )
@@ -731,7 +732,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
         requireView().findViewById<WindView>(R.id.windview)?.setTrendType(TrendType.NONE)
         requireView().findViewById<WindView>(R.id.windview)?.start()
         requireView().findViewById<AutofitTextView>(R.id.humidity_val_tv)
-            ?.setText(currently.humidity.toString() + " %")
+            ?.setText(currently.getHumidity().toString() + " %")
         requireView().findViewById<AutofitTextView>(R.id.uv_val_tv)
             ?.setText(currently.uvindex)
         requireView().findViewById<AutofitTextView>(R.id.visibility_val_tv)
@@ -747,7 +748,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
         requireView().findViewById<TextView>(R.id.greetingLabel)
             ?.setText(currently.icon!!.replace("-", " "))
         requireView().findViewById<AutofitTextView>(R.id.humidityValue)
-            ?.setText(currently.humidity.toString() + "%")
+            ?.setText(currently.getHumidity().toString() + "%")
         val iconDrawable = mActivity?.getDrawable(currently.iconId)
         requireView().findViewById<ImageView>(R.id.weatherIcon)
             ?.setImageDrawable(iconDrawable)
@@ -830,10 +831,10 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
             labelSimpleDateFormat.timeZone = TimeZone.getTimeZone(currently.timeZone)
 //        customize the labels
             requireView().findViewById<SunriseSunsetView>(R.id.sunsetView)?.setLabelFormatter(
-                SunriseSunsetLabelFormatterImpl(
-                    sunriseTimeEpoch,
+                SunriseLabelFormatter(
+                    Ref.LongRef().apply { element = sunriseTimeEpoch },
                     sunsetTimeEpoch,
-                    labelSimpleDateFormat
+                    Ref.ObjectRef<SimpleDateFormat>().apply { element = labelSimpleDateFormat }
                 )
             );
         }
@@ -919,7 +920,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
      * The whole list is stored as one JSON string under "forecast"; retrieveForcastList reads the
      * same key back.
      */
-    fun saveArraylist(forecastList: ArrayList<Forecast>) {
+    fun saveArraylist(forecastList: ArrayList<Forecast>?) {
         val gson = Gson()
         val json = gson.toJson(forecastList)
 
@@ -1027,7 +1028,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
             NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
         builder.withNativeAdOptions(adOptions)
         val adLoader =
-            builder.withAdListener(AdLoaderListener()).build()
+            builder.withAdListener(AdFailureLogger()).build()
         adLoader.loadAd(AdRequest.Builder().build())
     }
 

@@ -1,0 +1,26 @@
+// Stand-in for MPAndroidChart's LimitLine: a labelled horizontal line at one value.
+package com.github.mikephil.charting.components;
+
+public class LimitLine extends ComponentBase {
+    public enum LimitLabelPosition { LEFT_TOP, LEFT_BOTTOM, RIGHT_TOP, RIGHT_BOTTOM }
+
+    private final float limit;
+    private final String label;
+    private float lineWidth = 2f;
+    private LimitLabelPosition labelPosition = LimitLabelPosition.RIGHT_TOP;
+
+    public LimitLine(float limit, String label) {
+        this.limit = limit;
+        this.label = label;
+    }
+
+    public float getLimit() { return limit; }
+    public String getLabel() { return label; }
+    public float getLineWidth() { return lineWidth; }
+    public void setLineWidth(float width) { lineWidth = width; }
+    public LimitLabelPosition getLabelPosition() { return labelPosition; }
+    public void setLabelPosition(LimitLabelPosition position) { labelPosition = position; }
+
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
+    }
+}
