@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.WeatherServer
+import java.net.URL
 import java.util.Locale
 
 /** What the host (the system, the user, the servers) does for the app in the tests and the launcher. */
@@ -56,6 +57,11 @@ object Host {
         address.featureName = "Centre"
         GeocoderShadow.addresses = listOf(address)
     }
+
+    /** The stand-in server's answer for a place, as the app asks for it. */
+    fun forecastJson(server: WeatherServer, latitude: Double, longitude: Double): String =
+        URL("http://127.0.0.1:${server.port()}/forecast/${app.getString(R.string.weather_api_key)}/$latitude,$longitude")
+            .readText()
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -116,7 +116,9 @@ class WeatherHourlyForcastFragment : Fragment(), OnChartValueSelectedListener {
             override fun getFormattedValue(value: Float): String {
                 val formatter = SimpleDateFormat("h a")
                 formatter.timeZone = TimeZone.getTimeZone(hours!![0]!!.timeZone)
-                return formatter.format(Date(value.toLong()))
+                // A Float keeps epoch milliseconds only to about a minute, so the value is rounded
+                // to five minutes first; otherwise 8:00 could show as "7 AM".
+                return formatter.format(Date(Math.round(value / 300000.0) * 300000))
             }
         }
         val leftAxis = requireView().findViewById<CombinedChart>(com.live.weather.alerts.R.id.chart).axisLeft

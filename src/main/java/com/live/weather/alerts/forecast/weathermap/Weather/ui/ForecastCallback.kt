@@ -54,7 +54,7 @@ class ForecastCallback(
 
 
                 } else {
-                    fragment.reportNetworkError()
+                    fragment.mActivity?.runOnUiThread { fragment.reportNetworkError() }
                 }
             }
         } catch (e: IOException) {

@@ -30,7 +30,7 @@ class PlaceForecastCallback(
                     fragment.updateData()
                 }
             } else {
-                fragment.reportNetworkError()
+                fragment.mActivity?.runOnUiThread { fragment.reportNetworkError() }
             }
         } catch (e: IOException) {
             Log.e(WeatherMainFragment.TAG, "EXCEPTION CAUGHT:  ", e)
