@@ -15,13 +15,13 @@ import com.live.weather.alerts.forecast.weathermap.Weather.ui.WeatherMainFragmen
 import com.live.weather.alerts.forecast.weathermap.Weather.weather.Forecast
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import standin.WeatherServer
 
@@ -65,6 +65,9 @@ class MainScreenTest {
         assertEquals(currently.today, text(fragment, R.id.today_tv))
         assertEquals("Last Updated at " + currently.formattedTime, text(fragment, R.id.timeLabel))
         assertEquals(currently.icon!!.replace("-", " "), text(fragment, R.id.greetingLabel))
+        assertEquals("Failed to load ad: 3", ShadowLog.getLogsForTag("nativead")[0].msg)
+        assertEquals("Centre,Paris,Ile-de-France,France", fragment.mMap!!.markers.last().title)
+        assertEquals(1, fragment.mMap!!.tileOverlays.size)
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.live.weather.alerts.forecast.weathermap
 
 import android.app.AlarmManager
-import android.content.Intent
 import android.os.Looper
 import android.view.WindowManager
 import android.webkit.WebView
@@ -85,7 +84,10 @@ class OtherJobsTest {
         Host.grant()
         Host.place(51.5, -0.12, "London", null)
         Host.prefs.edit().putString("wlat", "51.5").putString("wlon", "-0.12").putString("forecast", "[]").commit()
-        Robolectric.buildIntentService(setAlarmService::class.java, Intent()).create().handleIntent()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val alarmService = shadowOf(Host.app).nextStartedService
+        assertEquals(setAlarmService::class.java.name, alarmService.component!!.className)
+        Robolectric.buildIntentService(setAlarmService::class.java, alarmService).create().handleIntent()
         val alarms = shadowOf(Host.app.getSystemService(AlarmManager::class.java))
         val alarm = alarms.peekNextScheduledAlarm()!!
         assertEquals(60000L, alarm.interval)
