@@ -29,7 +29,7 @@ class AppLauncher {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         val fragment = Host.mainScreen(shadowOf(splash).nextStartedActivity)
-        Host.waitUntil { fragment.forecast != null && fragment.childFragmentManager!!.fragments.size >= 2 }
+        Host.waitUntil { fragment.forecast != null && fragment.childFragmentManager!!.fragments.size >= 3 }
         val view = fragment.requireView()
         fun text(id: Int) = view.findViewById<TextView>(id).text
         println("Location:     " + text(R.id.dailyLocationLabel))

@@ -28,7 +28,7 @@ class ForecastViewsTest {
         Host.grant()
         Host.place(40.71, -74.0, "New York", "New York")
         fragment = Host.mainScreen()
-        Host.waitUntil { fragment.forecast != null && fragment.childFragmentManager!!.fragments.size >= 2 }
+        Host.waitUntil { fragment.forecast != null && fragment.childFragmentManager!!.fragments.size >= 3 }
     }
 
     @After
