@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap: keeps its markers, camera and tile overlays; draws nothing.
+// Stand-in for Google Maps' GoogleMap: keeps its markers, camera and tile overlays; its fragment's view draws them.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -14,6 +14,8 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<TileOverlay> tileOverlays = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
+    Runnable redraw = () -> {
+    };
 
     GoogleMap() {
     }
@@ -21,6 +23,7 @@ public class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options.getPosition(), options.getTitle());
         markers.add(marker);
+        redraw.run();
         return marker;
     }
 
@@ -29,7 +32,8 @@ public class GoogleMap {
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        TileOverlay overlay = new TileOverlay(options.getTileProvider(), cameraPosition, tileOverlays);
+        TileOverlay overlay = new TileOverlay(options.getTileProvider(), cameraPosition, tileOverlays,
+            () -> redraw.run());
         tileOverlays.add(overlay);
         return overlay;
     }
