@@ -2,7 +2,6 @@
 // each overlay's tile scaled to fill the view, and each marker as a dot with its title at the centre (the camera's).
 package com.google.android.gms.maps;
 
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileOverlay;
 
 public class SupportMapFragment extends Fragment {
@@ -27,10 +25,8 @@ public class SupportMapFragment extends Fragment {
             protected void onDraw(Canvas canvas) {
                 canvas.drawColor(0xFFE0E0E0);
                 for (TileOverlay overlay : map.getTileOverlays()) {
-                    Tile tile = overlay.getTile();
-                    if (tile != null && tile.data != null) {
-                        canvas.drawBitmap(BitmapFactory.decodeByteArray(tile.data, 0, tile.data.length), null,
-                            new Rect(0, 0, getWidth(), getHeight()), null);
+                    if (overlay.getBitmap() != null) {
+                        canvas.drawBitmap(overlay.getBitmap(), null, new Rect(0, 0, getWidth(), getHeight()), null);
                     }
                 }
                 float dp = getResources().getDisplayMetrics().density;

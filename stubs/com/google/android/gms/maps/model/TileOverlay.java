@@ -1,7 +1,9 @@
 // Stand-in for Google Maps' TileOverlay: fetches, off the main thread, the Web-Mercator tile under the camera,
-// then asks the map to redraw.
+// decodes it once and asks the map to redraw.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import java.util.List;
 
 public final class TileOverlay {
@@ -9,6 +11,7 @@ public final class TileOverlay {
     private final List<TileOverlay> mapOverlays;
     private final Runnable redraw;
     private volatile Tile tile;
+    private volatile Bitmap bitmap;
 
     public TileOverlay(TileProvider tileProvider, CameraPosition camera, List<TileOverlay> mapOverlays, Runnable redraw) {
         this.tileProvider = tileProvider;
@@ -20,7 +23,9 @@ public final class TileOverlay {
         int x = clamp((int) Math.floor((camera.target.longitude + 180) / 360 * n), n);
         int y = clamp((int) Math.floor((1 - Math.log(Math.tan(lat) + 1 / Math.cos(lat)) / Math.PI) / 2 * n), n);
         new Thread(() -> {
-            tile = tileProvider.getTile(x, y, zoom);
+            Tile fetched = tileProvider.getTile(x, y, zoom);
+            bitmap = fetched.data == null ? null : BitmapFactory.decodeByteArray(fetched.data, 0, fetched.data.length);
+            tile = fetched;
             redraw.run();
         }).start();
     }
@@ -36,6 +41,10 @@ public final class TileOverlay {
 
     public Tile getTile() {
         return tile;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
     }
 
     public TileProvider getTileProvider() {
