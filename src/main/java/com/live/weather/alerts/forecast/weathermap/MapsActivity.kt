@@ -47,6 +47,9 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
      * mMap is null before it.
      */
     override fun onMapReady(googleMap: GoogleMap) {
+        // getMapAsync may have been asked more than once before the first answer; only that one
+        // adds the marker.
+        if (mMap != null) return
         mMap = googleMap;
         mMap?.addMarker(
             MarkerOptions().position(LatLng(bundle.getDouble("lat"), bundle.getDouble("lon")))

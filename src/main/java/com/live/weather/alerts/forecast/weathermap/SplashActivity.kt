@@ -14,6 +14,7 @@ import com.google.android.gms.ads.MobileAds
 
 class SplashActivity : AppCompatActivity() {
     lateinit var interstitialAd: InterstitialAd;
+    private val handler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -37,8 +38,9 @@ class SplashActivity : AppCompatActivity() {
             }
         }
         // After SPLASH_TIME_OUT (5000 ms) the ad is shown if ready; otherwise the splash proceeds
-        // straight to MainActivity and finishes, so it never waits longer for the ad.
-        Handler().postDelayed(Runnable {
+        // straight to MainActivity and finishes, so it never waits longer for the ad. Leaving the
+        // splash first removes it in onDestroy.
+        handler.postDelayed(Runnable {
             this@SplashActivity.runOnUiThread(Runnable {
             if (interstitialAd.isLoaded) {
                 interstitialAd.show()
@@ -51,6 +53,11 @@ class SplashActivity : AppCompatActivity() {
         })}, SplashActivity.SPLASH_TIME_OUT.toLong())
     }
 
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 
     fun requestNewInterstitial() {
         val adRequest = AdRequest.Builder()

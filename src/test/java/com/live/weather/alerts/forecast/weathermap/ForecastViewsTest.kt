@@ -34,7 +34,7 @@ class ForecastViewsTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun celcius(fahrenheit: Int) = (fahrenheit - 32) * 5 / 9
+    private fun celcius(fahrenheit: Int) = Math.round((fahrenheit - 32) * 5 / 9.0).toInt()
 
     @Test
     fun hourlyChartDrawsTwentyFiveHoursAndShowsTheMarkerOnTap() {
@@ -73,7 +73,7 @@ class ForecastViewsTest {
             assertEquals(days[n].dayOfTheWeek, view.findViewById<TextView>(row[0]).text.toString())
             assertEquals(days[n].iconId, shadowOf(view.findViewById<ImageView>(row[1]).drawable).createdFromResId)
             assertEquals(days[n].icon!!.replace("-", " "), view.findViewById<TextView>(row[2]).text.toString())
-            assertEquals(days[n].windspeed + " km", view.findViewById<TextView>(row[3]).text.toString())
+            assertEquals(days[n].windspeed + " mph", view.findViewById<TextView>(row[3]).text.toString())
             assertEquals("${celcius(days[n].tempHigh)}°", view.findViewById<TextView>(row[4]).text.toString())
         }
         assertEquals(days[2].humidity, view.findViewById<TextView>(R.id.day2_humidity_tv).text.toString())

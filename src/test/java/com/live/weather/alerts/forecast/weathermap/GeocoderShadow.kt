@@ -2,6 +2,7 @@ package com.live.weather.alerts.forecast.weathermap
 
 import android.location.Address
 import android.location.Geocoder
+import android.os.Looper
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
@@ -13,11 +14,17 @@ class GeocoderShadow {
         addresses.take(maxResults)
 
     @Implementation
-    protected fun getFromLocationName(locationName: String, maxResults: Int): List<Address> =
-        addresses.take(maxResults)
+    protected fun getFromLocationName(locationName: String, maxResults: Int): List<Address> {
+        namedOnMainThread = Looper.getMainLooper().isCurrentThread
+        return addresses.take(maxResults)
+    }
 
     companion object {
         @JvmStatic
         var addresses: List<Address> = emptyList()
+
+        /** Whether the last lookup by name blocked the main thread. */
+        @JvmStatic
+        var namedOnMainThread = false
     }
 }

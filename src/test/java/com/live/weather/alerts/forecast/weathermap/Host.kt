@@ -10,10 +10,12 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.preference.PreferenceManager
 import com.live.weather.alerts.forecast.weathermap.Weather.ui.WeatherMainFragment
+import com.sun.net.httpserver.HttpServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.WeatherServer
+import java.net.InetSocketAddress
 import java.net.URL
 import java.util.Locale
 
@@ -28,6 +30,19 @@ object Host {
         val base = "http://127.0.0.1:" + server.port()
         prefs.edit().putString("weather_api_url", "$base/forecast/")
             .putString("weather_tile_url", "$base/map/%s/%d/%d/%d.png").commit()
+        return server
+    }
+
+    /** A forecast server that answers every request with this body, and the setting pointed at it. */
+    fun answering(body: String): HttpServer {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val bytes = body.toByteArray()
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+        prefs.edit().putString("weather_api_url", "http://127.0.0.1:${server.address.port}/forecast/").commit()
         return server
     }
 

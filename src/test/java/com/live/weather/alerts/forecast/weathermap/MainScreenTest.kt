@@ -41,7 +41,7 @@ class MainScreenTest {
 
     private fun loaded(): WeatherMainFragment {
         val fragment = Host.mainScreen()
-        Host.waitUntil { fragment.forecast != null && Host.prefs.contains("forecast") }
+        Host.waitUntil { Host.prefs.contains("forecast") && text(fragment, R.id.currentlyTempLabel).isNotEmpty() }
         return fragment
     }
 
@@ -59,9 +59,10 @@ class MainScreenTest {
         assertEquals("48.85", Host.prefs.getString("wlat", ""))
         assertEquals("celcius", Host.prefs.getString("temperature_pref_key", ""))
         assertEquals("Paris, Ile-de-France", text(fragment, R.id.dailyLocationLabel))
-        assertEquals("${5 * (currently.getTemp() - 32) / 9}°", text(fragment, R.id.currentlyTempLabel))
+        assertEquals("${Math.round((currently.getTemp() - 32) * 5 / 9.0)}°", text(fragment, R.id.currentlyTempLabel))
         assertEquals("${currently.getHumidity()} %", text(fragment, R.id.humidity_val_tv))
-        assertEquals(currently.visibility + " km", text(fragment, R.id.visibility_val_tv))
+        assertEquals(currently.visibility + " mi", text(fragment, R.id.visibility_val_tv))
+        assertEquals("${currently.wind} mph", text(fragment, R.id.today_wind_tv))
         assertEquals(currently.today, text(fragment, R.id.today_tv))
         assertEquals("Last Updated at " + currently.formattedTime, text(fragment, R.id.timeLabel))
         assertEquals(currently.icon!!.replace("-", " "), text(fragment, R.id.greetingLabel))
@@ -76,7 +77,7 @@ class MainScreenTest {
         Host.prefs.edit().putString("forecast", Gson().toJson(listOf(forecast))).commit()
         offline()
         val fragment = Host.mainScreen()
-        assertEquals("${5 * (forecast.currently!!.getTemp() - 32) / 9}°", text(fragment, R.id.currentlyTempLabel))
+        assertEquals("${Math.round((forecast.currently!!.getTemp() - 32) * 5 / 9.0)}°", text(fragment, R.id.currentlyTempLabel))
         assertEquals(View.INVISIBLE, fragment.requireView().findViewById<View>(R.id.noInternetTv).visibility)
     }
 
@@ -95,6 +96,14 @@ class MainScreenTest {
         Host.waitUntil { fragment.requireView().findViewById<View>(R.id.noInternetTv).visibility == View.VISIBLE }
         assertEquals(View.INVISIBLE, fragment.requireView().findViewById<View>(R.id.topMainLayout).visibility)
         assertEquals(null, fragment.forecast)
+    }
+
+    @Test
+    fun usageLimitMessageIsToasted() {
+        val limit = Host.answering("daily usage limit exceeded\n")
+        Host.mainScreen()
+        Host.waitUntil { ShadowToast.getTextOfLatestToast() == "Error in getting weather data" }
+        limit.stop(0)
     }
 
     @Test
@@ -118,9 +127,23 @@ class MainScreenTest {
         assertEquals("Lyon, Auvergne", text(fragment, R.id.dailyLocationLabel))
         assertEquals("Lyon", shadowOf(search).resultIntent.getStringExtra("result"))
 
+        assertEquals(false, GeocoderShadow.namedOnMainThread)
+
+        val progress = fragment.requireView().findViewById<View>(R.id.progressBar)
+        val limit = Host.answering("daily usage limit exceeded\n")
+        fragment.onActivityResult(1193, Activity.RESULT_OK, Intent().putExtra("result", "Lyon"))
+        val noInternet = fragment.requireView().findViewById<View>(R.id.noInternetTv)
+        Host.waitUntil { noInternet.visibility == View.VISIBLE }
+        assertEquals(View.INVISIBLE, progress.visibility)
+        limit.stop(0)
+        noInternet.visibility = View.INVISIBLE
+        fragment.onActivityResult(1193, Activity.RESULT_OK, Intent().putExtra("result", "Lyon"))
+        Host.waitUntil { noInternet.visibility == View.VISIBLE }
+        assertEquals(View.INVISIBLE, progress.visibility)
+
         GeocoderShadow.addresses = emptyList()
         fragment.onActivityResult(1193, Activity.RESULT_OK, Intent().putExtra("result", "Nowhere"))
-        assertEquals("Location not found", ShadowToast.getTextOfLatestToast())
+        Host.waitUntil { ShadowToast.getTextOfLatestToast() == "Location not found" }
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,7 +84,7 @@ class OtherJobsTest {
         val server = Host.serve()
         Host.grant()
         Host.place(51.5, -0.12, "London", null)
-        Host.prefs.edit().putString("wlat", "51.5").putString("wlon", "-0.12").putString("forecast", "[]").commit()
+        Host.prefs.edit().putString("forecast", "[]").commit()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val alarmService = shadowOf(Host.app).nextStartedService
         assertEquals(setAlarmService::class.java.name, alarmService.component!!.className)
@@ -103,6 +104,12 @@ class OtherJobsTest {
         assertEquals(1, cached.size)
         assertEquals("Etc/GMT", cached[0].currently!!.timeZone)
         server.stop()
+
+        val limit = Host.answering("daily usage limit exceeded\n")
+        Robolectric.buildIntentService(CurrentWeatherService::class.java, started).create().handleIntent()
+        Host.waitUntil { ShadowToast.getTextOfLatestToast() == "Error in getting weather data" }
+        assertEquals(1, Gson().fromJson(Host.prefs.getString("forecast", ""), Array<Forecast>::class.java).size)
+        limit.stop(0)
     }
 
     @Test

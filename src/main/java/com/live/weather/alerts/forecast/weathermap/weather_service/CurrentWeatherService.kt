@@ -7,6 +7,8 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.location.Location
+import android.os.Handler
+import android.os.Looper
 import android.preference.PreferenceManager
 import android.util.Log
 import android.widget.Toast
@@ -97,9 +99,11 @@ class CurrentWeatherService : IntentService(TAG) {
                             // any other wording or line ending falls through to the success check
                             // below.
                             if (jsonData == "daily usage limit exceeded\n") {
-                                // This callback runs on an OkHttp worker thread rather than the
-                                // main thread, which matters for any UI call placed here.
-                                Toast.makeText(applicationContext, "Error in getting weather data", Toast.LENGTH_SHORT).show()
+                                // This callback runs on an OkHttp worker thread, so the toast is
+                                // posted to the main thread.
+                                Handler(Looper.getMainLooper()).post {
+                                    Toast.makeText(applicationContext, "Error in getting weather data", Toast.LENGTH_SHORT).show()
+                                }
                             } else {
                                 if (response.isSuccessful) {
                                     forecast = parseForecastInfo(jsonData)
@@ -188,8 +192,8 @@ class CurrentWeatherService : IntentService(TAG) {
                hour.time = h.getLong("time")
                hour.setTemp(h.getDouble("temperature"))
                hour.timeZone = timeZone
-               hour.latitude = preferences.getString("wlat", "")?.toDouble()
-               hour.longitude = preferences.getString("wlon", "")?.toDouble()
+               hour.latitude = preferences.getString("wlat", "0.0")?.toDouble()
+               hour.longitude = preferences.getString("wlon", "0.0")?.toDouble()
                hours[i] = hour
            }
            return hours

@@ -252,9 +252,9 @@ class WeatherDailyForcastFragment : Fragment() {
      * to arrive in Fahrenheit.
      */
     private fun fahrenheitToCelcius(temp: Int): Int {
-        // Integer arithmetic truncates toward zero after multiplying, e.g. 75°F gives (75 - 32) *
-        // 5 / 9 = 215 / 9 = 23, and 20°F gives -12 * 5 / 9 = -60 / 9 = -6, not -7.
-        return (temp - 32) * 5 / 9
+        // Rounded to the nearest degree, e.g. 75°F gives 215 / 9 = 23.9, shown as 24, and 20°F
+        // gives -60 / 9 = -6.7, shown as -7.
+        return Math.round((temp - 32) * 5 / 9.0).toInt()
     }
 
 }

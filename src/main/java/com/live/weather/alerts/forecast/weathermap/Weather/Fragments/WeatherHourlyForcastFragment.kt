@@ -221,10 +221,10 @@ class WeatherHourlyForcastFragment : Fragment(), OnChartValueSelectedListener {
     }
 
     /**
-     * Integer arithmetic truncates toward zero, e.g. 75 gives 23 and 31 gives 0.
+     * Rounded to the nearest degree, e.g. 75 gives 24 and 31 gives -1.
      */
     private fun fahrenheitToCelcius(temp: Int): Int {
-        return (temp - 32) * 5 / 9
+        return Math.round((temp - 32) * 5 / 9.0).toInt()
     }
 
     /**

@@ -16,9 +16,11 @@ class ForecastCallback(
 ) : Callback {
 
     /**
-     * A network failure does nothing here, so no error is shown and nothing is cached.
+     * A network failure shows the error view, as an unsuccessful response does; nothing is cached.
      */
-    override fun onFailure(request: Request, e: IOException) {}
+    override fun onFailure(request: Request, e: IOException) {
+        fragment.mActivity?.runOnUiThread { fragment.reportNetworkError() }
+    }
 
     override fun onResponse(response: Response) {
 
@@ -33,8 +35,10 @@ class ForecastCallback(
             // The limit message is matched exactly, trailing newline included, so any other
             // wording falls through to parsing.
             if (jsonData == "daily usage limit exceeded\n") {
-                // This runs on the network callback thread, not the UI thread.
-                Toast.makeText(fragment.activity!!, "Error in getting weather data", Toast.LENGTH_SHORT).show()
+                // This runs on the network callback thread, so the toast is shown on the UI thread.
+                fragment.mActivity?.runOnUiThread {
+                    Toast.makeText(fragment.activity!!, "Error in getting weather data", Toast.LENGTH_SHORT).show()
+                }
             } else {
                 if (response.isSuccessful) {
                     fragment.forecast = fragment.parseForecastInfo(jsonData)

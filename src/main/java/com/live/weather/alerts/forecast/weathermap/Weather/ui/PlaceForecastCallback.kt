@@ -14,7 +14,9 @@ class PlaceForecastCallback(
     private val fragment: WeatherMainFragment
 ) : Callback {
 
-    override fun onFailure(request: Request, e: IOException) {}
+    override fun onFailure(request: Request, e: IOException) {
+        fragment.mActivity?.runOnUiThread { fragment.reportNetworkError() }
+    }
 
     override fun onResponse(response: Response) {
         // Hides the progress bar as soon as any response arrives, whether or not it succeeds.
@@ -34,12 +36,12 @@ class PlaceForecastCallback(
             }
         } catch (e: IOException) {
             Log.e(WeatherMainFragment.TAG, "EXCEPTION CAUGHT:  ", e)
-            // This toggles again after the earlier toggle, so on a read or parse error the bar
-            // flips a second time.
-            fragment.toggleProgressBar()
+            // The bar is already hidden above, so a read or parse error is reported on the UI
+            // thread as an unsuccessful response is.
+            fragment.mActivity?.runOnUiThread { fragment.reportNetworkError() }
         } catch (e: JSONException) {
             Log.e(WeatherMainFragment.TAG, "EXCEPTION CAUGHT:  ", e)
-            fragment.toggleProgressBar()
+            fragment.mActivity?.runOnUiThread { fragment.reportNetworkError() }
         }
     }
 }

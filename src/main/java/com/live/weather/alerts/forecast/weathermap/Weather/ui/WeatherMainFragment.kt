@@ -508,8 +508,8 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
         val requestUrl =
             preferences.getString("weather_api_url", "https://api.darksky.net/forecast/") + mActivity!!.applicationContext!!.resources!!
                 .getString(com.live.weather.alerts.forecast.weathermap.R.string.weather_api_key) + "/" + lat + "," + lon
-        // The spinner is shown only when the request is actually sent; reportNetworkError toggles
-        // it back otherwise.
+        // The spinner is shown only when the request is actually sent; reportNetworkError hides
+        // it otherwise.
         if (isNetwork()) {
             toggleProgressBar()
             val client = OkHttpClient()
@@ -683,9 +683,8 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
     }
 
     private fun fahrenheitToCelcius(fahrenheit: Int): Int {
-        // Integer arithmetic truncates toward zero, e.g. 75°F gives 5 * 43 / 9 = 215 / 9 = 23, and
-        // 33°F gives 5 / 9 = 0.
-        return 5 * (fahrenheit - 32) / 9
+        // Rounded to the nearest degree, e.g. 75°F gives 215 / 9 = 23.9, shown as 24.
+        return Math.round(5 * (fahrenheit - 32) / 9.0).toInt()
     }
 
     @JvmField
@@ -724,11 +723,11 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
 
         setSunRise(currently)
         requireView().findViewById<WindView>(R.id.windview)?.pressure = currently.pressure!!.toFloat()
-        requireView().findViewById<WindView>(R.id.windview)?.pressureUnit = "in Pa"
+        requireView().findViewById<WindView>(R.id.windview)?.pressureUnit = "in mb"
         requireView().findViewById<WindView>(R.id.windview)
             ?.windSpeed = currently.wind!!.toFloat()
         requireView().findViewById<WindView>(R.id.windview)
-            ?.windSpeedUnit = " km/h"
+            ?.windSpeedUnit = " mph"
         requireView().findViewById<WindView>(R.id.windview)?.setTrendType(TrendType.NONE)
         requireView().findViewById<WindView>(R.id.windview)?.start()
         requireView().findViewById<AutofitTextView>(R.id.humidity_val_tv)
@@ -736,13 +735,13 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
         requireView().findViewById<AutofitTextView>(R.id.uv_val_tv)
             ?.setText(currently.uvindex)
         requireView().findViewById<AutofitTextView>(R.id.visibility_val_tv)
-            ?.setText(currently.visibility + " km")
+            ?.setText(currently.visibility + " mi")
         requireView().findViewById<AutofitTextView>(R.id.today_tv)
             ?.setText(currently.today)
         requireView().findViewById<AutofitTextView>(R.id.today_date_tv)
             ?.setText(currently.date_month)
         requireView().findViewById<AutofitTextView>(R.id.today_wind_tv)
-            ?.setText(currently.wind.toString() + " km/h")
+            ?.setText(currently.wind.toString() + " mph")
         requireView().findViewById<AutofitTextView>(R.id.timeLabel)
             ?.setText("Last Updated at " + currently.formattedTime)
         requireView().findViewById<TextView>(R.id.greetingLabel)
@@ -842,10 +841,9 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
 
 
     internal fun reportNetworkError() {
-        // This toggles rather than hides the spinner: it hides it after getPlaceForcast showed it,
-        // but shows it if it was already hidden, as on the getFrestForecast path, which never
-        // shows it.
-        toggleProgressBar()
+        // This hides rather than toggles the spinner, so it stays hidden on the getFrestForecast
+        // path, which never shows it; it is posted after any toggle still pending.
+        handler.post { requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.INVISIBLE }
         requireView().findViewById<TextView>(R.id.noInternetTv)?.visibility =
             View.VISIBLE
         requireView().findViewById<CoordinatorLayout>(R.id.topMainLayout)?.visibility =
@@ -879,14 +877,16 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
             address = coder.getFromLocationName(strAddress, 5)
             if (address != null && address.size > 0) {
                 val location = address[0]
-                requireView().findViewById<AutofitTextView>(R.id.dailyLocationLabel)
-                    ?.setText(
-                        UsersLocation.getUsersLocation(
-                            location.latitude,
-                            location.longitude, mActivity?.applicationContext!!
-                        )
-                    )
-                getPlaceForcast(location.latitude, location.longitude)
+                // The lookups run on the caller's worker thread; the views and request on the UI thread.
+                val label = UsersLocation.getUsersLocation(
+                    location.latitude,
+                    location.longitude, mActivity?.applicationContext!!
+                )
+                mActivity?.runOnUiThread {
+                    requireView().findViewById<AutofitTextView>(R.id.dailyLocationLabel)
+                        ?.setText(label)
+                    getPlaceForcast(location.latitude, location.longitude)
+                }
                 return true
             } else {
                 return false
@@ -907,10 +907,15 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
                 // An empty result string is ignored without a message.
                 val result = data.getStringExtra("result");
                 if (result.length > 0) {
-                    if (!getLocationFromAddress(result)) {
-                        Toast.makeText(activity, "Location not found", Toast.LENGTH_LONG)
-                            .show()
-                    }
+                    // The Geocoder blocks on the network, so the place is looked up off the UI thread.
+                    Thread {
+                        if (!getLocationFromAddress(result)) {
+                            mActivity?.runOnUiThread {
+                                Toast.makeText(activity, "Location not found", Toast.LENGTH_LONG)
+                                    .show()
+                            }
+                        }
+                    }.start()
                 }
             }
         }
