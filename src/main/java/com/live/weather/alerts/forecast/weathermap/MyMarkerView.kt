@@ -1,7 +1,6 @@
 package com.live.weather.alerts.forecast.weathermap
 
 import android.content.Context
-import android.view.View
 import android.widget.TextView
 
 import com.github.mikephil.charting.components.MarkerView
@@ -15,7 +14,7 @@ class MyMarkerView(context: Context, layoutResource: Int) : MarkerView(context, 
     private val tvContent: TextView
 
     init {
-        tvContent = findViewById<View>(R.id.tvContent) as TextView
+        tvContent = findViewById(R.id.tvContent)
     }
 
     // callbacks everytime the MarkerView is redrawn, can be used to update the

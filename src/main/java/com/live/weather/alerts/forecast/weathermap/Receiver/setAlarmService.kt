@@ -26,9 +26,8 @@ class setAlarmService : IntentService(TAG)
      */
     private fun setAlarm(context:Context) {
 
-        var calendar: Calendar? = null
-        calendar = Calendar.getInstance()
-        calendar!!.timeInMillis = System.currentTimeMillis()
+        val calendar = Calendar.getInstance()
+        calendar.timeInMillis = System.currentTimeMillis()
         // The first alarm fires about two minutes from now.
         calendar.add(Calendar.MINUTE, 2)
 
@@ -38,7 +37,7 @@ class setAlarmService : IntentService(TAG)
             // Cancelling an alarm set with this same request code and intent first means a repeat
             // call replaces the schedule instead of stacking alarms.
             val pendingIntent = PendingIntent.getBroadcast(context, 929, alarmIntent, 0)
-            alarmManager?.cancel(pendingIntent)
+            alarmManager.cancel(pendingIntent)
             // The repeat interval is 60000 ms (one minute), but the inexact schedule lets the
             // system shift delivery.
             alarmManager.setInexactRepeating(

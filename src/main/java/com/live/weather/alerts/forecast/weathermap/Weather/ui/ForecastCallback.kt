@@ -46,8 +46,8 @@ class ForecastCallback(
                     // most one entry.
                     fragment.forecastsList?.clear()
                     fragment.forecastsList?.add(fragment.forecast!!)
-                    fragment.preferences?.edit()?.putString("wlat", fragment.latitude.toString())?.commit()
-                    fragment.preferences?.edit()?.putString("wlon", fragment.longitude.toString())?.commit()
+                    fragment.preferences.edit().putString("wlat", fragment.latitude.toString()).commit()
+                    fragment.preferences.edit().putString("wlon", fragment.longitude.toString()).commit()
                     // The single-entry list is saved after the coordinates, so the cached forecast
                     // and the stored location agree.
                     fragment.saveArraylist(fragment.forecastsList)

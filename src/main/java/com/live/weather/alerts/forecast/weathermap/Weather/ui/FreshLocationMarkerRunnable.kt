@@ -17,11 +17,11 @@ internal class FreshLocationMarkerRunnable(
     override fun run() {
         // The marker title is the address resolved for this fix; this needs the activity to still
         // be attached, since the context is forced non-null.
-        listener.fragment.mMap?.addMarker(MarkerOptions().position(LatLng(location!!.latitude, location!!.longitude)).title(
+        listener.fragment.mMap?.addMarker(MarkerOptions().position(LatLng(location.latitude, location.longitude)).title(
             UsersLocation.getUserAddress(
-                location!!.latitude, location!!.longitude, listener.fragment.mActivity?.applicationContext!!)
+                location.latitude, location.longitude, listener.fragment.mActivity?.applicationContext!!)
         ))
         // Zoom 8 matches the zoom used for the fallback marker when no location is known.
-        listener.fragment.mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(location!!.latitude, location!!.longitude), 8.0f))
+        listener.fragment.mMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(location.latitude, location.longitude), 8.0f))
     }
 }

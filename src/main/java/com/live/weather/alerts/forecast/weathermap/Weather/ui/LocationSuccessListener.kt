@@ -21,12 +21,12 @@ class LocationSuccessListener(val fragment: WeatherMainFragment): OnSuccessListe
 
         if (location != null) {
 
-            fragment.latitude = location!!.latitude
-            fragment.longitude = location!!.longitude
+            fragment.latitude = location.latitude
+            fragment.longitude = location.longitude
             // Coordinates are persisted as strings under "wlat" and "wlon", the same keys the
             // forecast callback writes.
-            fragment.preferences?.edit()?.putString("wlat", fragment.latitude.toString())?.commit()
-            fragment.preferences?.edit()?.putString("wlon", fragment.longitude.toString())?.commit()
+            fragment.preferences.edit().putString("wlat", fragment.latitude.toString()).commit()
+            fragment.preferences.edit().putString("wlon", fragment.longitude.toString()).commit()
             fragment.requireView().findViewById<AutofitTextView>(R.id.dailyLocationLabel)?.text =
                 UsersLocation.getUsersLocation(
                     fragment.latitude, fragment.longitude,

@@ -266,8 +266,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
             )
         } else {
             val cm =
-                (mActivity?.applicationContext
-                    ?: null)!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                mActivity?.applicationContext!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeNetwork = cm.activeNetworkInfo
             return activeNetwork != null && activeNetwork.isConnected
         }
@@ -460,7 +459,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
         requireView().findViewById<AppBarLayout>(R.id.main_app_bar).addOnOffsetChangedListener(this)
 
         val imgvSetting =
-            requireView().findViewById<ImageView>(R.id.moreImageView) as ImageView
+            requireView().findViewById<ImageView>(R.id.moreImageView)
         registerForContextMenu(imgvSetting)
         // The receiver is registered once across resume cycles and unregistered only in onDestroy,
         // so pausing does not stop network callbacks.
@@ -780,7 +779,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
         sb.append(minutes)
         sb.append(" Minutes ")
 
-        return (sb.toString())
+        return sb.toString()
     }
 
 
@@ -791,8 +790,8 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
         }
         // The daily times are in epoch seconds; multiplying by 1000L turns them into the
         // milliseconds Date expects, e.g. 1600000000 becomes 1600000000000.
-        val sunsetTimeEpoch = dailiesWeather[0]!!.sunSetTime!! * 1000L
-        val sunriseTimeEpoch = dailiesWeather[0]!!.sunRiseTime!! * 1000L
+        val sunsetTimeEpoch = dailiesWeather[0].sunSetTime!! * 1000L
+        val sunriseTimeEpoch = dailiesWeather[0].sunRiseTime!! * 1000L
 
         val sunsetDate = Date(sunsetTimeEpoch)
         val sunriseDate = Date(sunriseTimeEpoch)

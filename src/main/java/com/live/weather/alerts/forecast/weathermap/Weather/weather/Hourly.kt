@@ -48,10 +48,7 @@ class Hourly() : Parcelable {
     // Time of this hour in milliseconds.
     val h: Long?
         get() {
-            val sdf = SimpleDateFormat("kk:mm:ss")
-            sdf.timeZone = TimeZone.getTimeZone(timeZone)
-            Date(time * 1000)
-            return  time * 1000
+            return time * 1000
 
         }
 

@@ -64,7 +64,6 @@ internal class UsersLocation {
                 val city = addresses[0].locality
                 val state = addresses[0].adminArea
                 val country = addresses[0].countryName
-                val postalCode = addresses[0].postalCode
                 val knownName = addresses[0].featureName
 
                 // The string template writes a null part as the text "null".
