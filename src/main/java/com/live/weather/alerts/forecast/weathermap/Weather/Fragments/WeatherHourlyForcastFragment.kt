@@ -110,8 +110,8 @@ class WeatherHourlyForcastFragment : Fragment(), OnChartValueSelectedListener {
         xAxis.labelCount = hours!!.size / 2
         xAxis.textSize = 5f
         xAxis.setDrawGridLines(false)
-        // X values are the h field of each hour, treated here as epoch milliseconds and shown in
-        // the first hour's time zone, e.g. "3 PM".
+        // X values are the timeInMillis of each hour, as epoch milliseconds, and are shown in the
+        // first hour's time zone, e.g. "3 PM".
         xAxis.valueFormatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
                 val formatter = SimpleDateFormat("h a")
@@ -194,8 +194,8 @@ class WeatherHourlyForcastFragment : Fragment(), OnChartValueSelectedListener {
                 }
             }
         }
-        val f = preferences!!.getString("temperature_pref_key", "")
-        if (f == "celcius") {
+        val unit = preferences!!.getString("temperature_pref_key", "")
+        if (unit == "celcius") {
             return fahrenheitToCelcius(min)
         }
         return min
@@ -213,8 +213,8 @@ class WeatherHourlyForcastFragment : Fragment(), OnChartValueSelectedListener {
                 }
             }
         }
-        val f = preferences!!.getString("temperature_pref_key", "")
-        if (f == "celcius") {
+        val unit = preferences!!.getString("temperature_pref_key", "")
+        if (unit == "celcius") {
             return fahrenheitToCelcius(max)
         }
         return max
@@ -233,13 +233,13 @@ class WeatherHourlyForcastFragment : Fragment(), OnChartValueSelectedListener {
      */
     private fun generateLineData(count: Int): LineData {
         val values = ArrayList<Entry?>()
-        val f = preferences!!.getString("temperature_pref_key", "")
-        if (f == "celcius") {
+        val unit = preferences!!.getString("temperature_pref_key", "")
+        if (unit == "celcius") {
             for (i in 0 until count) {
-                val fl = hours!![i]!!.h!!
+                val millis = hours!![i]!!.timeInMillis!!
                 values.add(
                     Entry(
-                        fl.toFloat(),
+                        millis.toFloat(),
                         fahrenheitToCelcius(hours!![i]!!.getTemp()) - 5.toFloat(),
                         hours!![i]!!.icon
                     )
@@ -247,10 +247,10 @@ class WeatherHourlyForcastFragment : Fragment(), OnChartValueSelectedListener {
             }
         } else {
             for (i in 0 until count) {
-                val fl = hours!![i]!!.h!!
+                val millis = hours!![i]!!.timeInMillis!!
                 values.add(
                     Entry(
-                        fl.toFloat(),
+                        millis.toFloat(),
                         hours!![i]!!.getTemp()
                             .toFloat() - 5.toFloat(), hours!![i]!!.icon
                     )
@@ -305,15 +305,15 @@ class WeatherHourlyForcastFragment : Fragment(), OnChartValueSelectedListener {
     fun generateBubbleData(count: Int): BubbleData {
         val data = BubbleData()
         val entries = ArrayList<BubbleEntry>()
-        val f = preferences!!.getString("temperature_pref_key", "")
-        if (f == "celcius") {
+        val unit = preferences!!.getString("temperature_pref_key", "")
+        if (unit == "celcius") {
             for (i in 0 until count) {
                 // Throws if the fragment is detached, because activity is force-unwrapped.
                 val icon = activity!!.getDrawable(hours!![i]!!.iconId)
-                val fl = hours!![i]!!.h!!
+                val millis = hours!![i]!!.timeInMillis!!
                 entries.add(
                     BubbleEntry(
-                        fl.toFloat(),
+                        millis.toFloat(),
                         fahrenheitToCelcius(hours!![i]!!.getTemp()) + 5.toFloat(),
                         0.5f, icon
                     )
@@ -322,10 +322,10 @@ class WeatherHourlyForcastFragment : Fragment(), OnChartValueSelectedListener {
         } else {
             for (i in 0 until count) {
                 val icon = activity!!.getDrawable(hours!![i]!!.iconId)
-                val fl = hours!![i]!!.h!!
+                val millis = hours!![i]!!.timeInMillis!!
                 entries.add(
                     BubbleEntry(
-                        fl.toFloat(),
+                        millis.toFloat(),
                         hours!![i]!!.getTemp()
                             .toFloat() + 5.toFloat(), 0.5f, icon
                     )

@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Ref
  * still show; sunset is fixed when constructed.
  */
 class SunriseLabelFormatter (val sunrise: Ref.LongRef, val sunset: Long, val formatter: Ref.ObjectRef<*>) : SunriseSunsetLabelFormatter {
-    override fun formatSunriseLabel(sunRT: Time): String {
+    override fun formatSunriseLabel(sunriseTime: Time): String {
         return formatLabel(sunrise.element)
     }
 
-    override fun formatSunsetLabel(sunsT: Time): String {
+    override fun formatSunsetLabel(sunsetTime: Time): String {
         return formatLabel(this.sunset)
     }
 

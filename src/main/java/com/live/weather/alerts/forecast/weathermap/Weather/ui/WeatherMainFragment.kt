@@ -102,7 +102,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
     lateinit var handler: Handler
     var alreadyRegistered = false
     var firstLoad = true
-    var mvalue = -1
+    var pendingAction = -1
 
     var mMap: GoogleMap? = null
     internal var mLastLocation: Location? = null
@@ -129,7 +129,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
 
     /**
      * Same permission gate as getCurrentLocation, but the result goes to
-     * FreshCurrentLocationListener instead of the inline handler below.
+     * LocationSuccessListener instead of the inline handler below.
      */
     fun getFreshCurrentLocation() {
         // mActivity is dereferenced here before the null check on the next line, so a detached
@@ -315,14 +315,14 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
             override fun onAdClosed() {
                 // Load the next interstitial.
                 requestNewInterstitial()
-                // mvalue records which button opened the interstitial, so the action the user
-                // asked for runs after the ad closes: 0 opens settings, 1 opens search, 3
+                // pendingAction records which button opened the interstitial, so the action the
+                // user asked for runs after the ad closes: 0 opens settings, 1 opens search, 3
                 // refreshes the location.
-                if (mvalue == 0) {
+                if (pendingAction == 0) {
                     startActivity(Intent(mActivity, SettingActivity::class.java))
-                } else if (mvalue == 1) {
+                } else if (pendingAction == 1) {
                     launchIntent()
-                } else if (mvalue == 3) {
+                } else if (pendingAction == 3) {
                     getFreshCurrentLocation();
                 }
                 super.onAdClosed()
@@ -368,9 +368,9 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
         requireView().findViewById<ImageView>(R.id.moreImageView)!!
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    // mvalue must be set before show(), because onAdClosed reads it to decide what
-                    // to do next.
-                    mvalue = 0
+                    // pendingAction must be set before show(), because onAdClosed reads it to decide
+                    // what to do next.
+                    pendingAction = 0
                     if (interstitialAd.isLoaded) {
                         interstitialAd.show()
                     } else {
@@ -389,7 +389,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
         requireView().findViewById<ImageView>(R.id.searchImageView)!!.setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
-                mvalue = 1
+                pendingAction = 1
                 if (interstitialAd.isLoaded) {
                     interstitialAd.show()
                 } else {
@@ -401,7 +401,7 @@ class WeatherMainFragment : Fragment(), Preference.OnPreferenceChangeListener, V
         requireView().findViewById<ImageView>(R.id.refreshImageView)!!
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    mvalue = 3
+                    pendingAction = 3
                     if (interstitialAd.isLoaded) {
                         interstitialAd.show()
                     } else {

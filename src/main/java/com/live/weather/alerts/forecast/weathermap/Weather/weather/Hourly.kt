@@ -46,7 +46,7 @@ class Hourly() : Parcelable {
     }
 
     // Time of this hour in milliseconds.
-    val h: Long?
+    val timeInMillis: Long?
         get() {
             return time * 1000
 
